@@ -9,17 +9,26 @@ import java.util.ArrayList;
  */
 public class SharedVariables {
 
+    /**
+     * The system property fennevex.server (e.g. http://127.0.0.1:8089) replaces the scheme and host
+     * of the service addresses; unset, they stay as given.
+     */
+    static String host(String url) {
+        String server = System.getProperty("fennevex.server");
+        return server == null ? url : server + url.replaceFirst("^https?://[^/]+", "");
+    }
+
     public static String WRONG_CREDENTIALS="Invalid access credentials.";
 
     /**
      * Base for the non-R service URLs below. It differs from R_DOMAIN_NAME only in the case of the
      * last path segment, so check which services each one serves before merging them.
      */
-    public static String DOMAIN_NAME="https://portal.example:4443/sap/opu/odata/SAP/";
+    public static String DOMAIN_NAME=host("https://portal.example:4443/sap/opu/odata/SAP/");
     /**
      * Base for the R service URLs (ZEHS_RAKSHA_SRV).
      */
-    public static String R_DOMAIN_NAME="https://portal.example:4443/sap/opu/odata/sap/";
+    public static String R_DOMAIN_NAME=host("https://portal.example:4443/sap/opu/odata/sap/");
 
     public static String USERNAME_HEADER="username";
     public static String USERNAME_VALUE="";
@@ -305,7 +314,7 @@ public class SharedVariables {
     public static String R_REOPENED="05";
     public static String R_VOID="04";
     public static boolean IsRakshaApp=false;
-    public static String app_usage_url="https://mobile.example/AppUsageService/Service.asmx";
+    public static String app_usage_url=host("https://mobile.example/AppUsageService/Service.asmx");
     public static String soap_action = "http://tempuri.org/InsertUserDeviceInfo";// SOAP Action URI again Namespace + Web method name
     public static String method_name = "InsertUserDeviceInfo";// Web method name
     /**
@@ -313,7 +322,7 @@ public class SharedVariables {
      * manual edit there.
      */
     public static String namespace = "http://tempuri.org/"; // Web service namespace
-    public static String VERSION_CHECK="https://mobile.example/Appversioncontrol/WebService.asmx";
+    public static String VERSION_CHECK=host("https://mobile.example/Appversioncontrol/WebService.asmx");
     public static String VERSION_CONTROL_METHOD_NAME="Fetch_AppVersion";
 
 
