@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import fennevex.Dashboard;
 import fennevex.LoginActivity;
@@ -47,6 +50,18 @@ public abstract class AppTestBase {
         fix.setLongitude(72.9090);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        network(ConnectivityManager.TYPE_WIFI, 0);
+    }
+
+    /** Puts the device on a network of the given type and mobile subtype, or offline for -1. */
+    protected void network(int type, int subtype) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(active);
+        for (int each : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(manager).setNetworkInfo(each, each == type ? active
+                    : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, each, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     /** Taps the given button of the latest alert dialog. */
