@@ -895,7 +895,7 @@ public class R_PostIssuesFragment extends Fragment {
 						} else {
 							// Below the cap, the issue is stored as pending and the database file
 							// is copied out before logging out.
-							db.insertIntoPendingData(issueForPendingTable);
+							db.insertIntoR_PendingData(issueForPendingTable);
 							try {
 								db.copyDataBaseOut(SharedVariables.PACKAGE_NAME);
 							} catch (IOException e) {
