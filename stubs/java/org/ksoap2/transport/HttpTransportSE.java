@@ -23,7 +23,6 @@ import java.util.Map;
 public class HttpTransportSE {
     private final String url;
     public boolean debug;
-    public String requestDump;
     public String responseDump;
 
     public HttpTransportSE(String url) {
@@ -35,7 +34,6 @@ public class HttpTransportSE {
                 .append("<soap:Envelope xmlns:soap=\"").append(SoapEnvelope.ENV).append("\"><soap:Body>");
         writeObject(body, (SoapObject) envelope.bodyOut);
         body.append("</soap:Body></soap:Envelope>");
-        requestDump = body.toString();
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
@@ -43,7 +41,7 @@ public class HttpTransportSE {
         connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
         connection.setRequestProperty("SOAPAction", soapAction);
         OutputStream out = connection.getOutputStream();
-        out.write(requestDump.getBytes("UTF-8"));
+        out.write(body.toString().getBytes("UTF-8"));
         out.close();
         responseDump = read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
         connection.disconnect();
