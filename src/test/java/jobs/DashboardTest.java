@@ -47,9 +47,12 @@ public class DashboardTest extends AppTestBase {
         return dashboard.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Taps the view and lets the screen it opens finish loading. */
     private static void tap(Dashboard dashboard, int id) {
         screen(dashboard).getView().findViewById(id).performClick();
         Host.pass(0);
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
     }
 
     @Test
