@@ -1353,6 +1353,8 @@ public class PostIssuesFragment extends Fragment {
     }
 	class callServiceForSubmit extends AsyncTask<Void, Void, Void> {
     	ProgressDialog ringProgressDialog = null;
+    	// Set when the issue went to saveDataOnLocalDB instead of the server.
+    	boolean savedLocally = false;
     	/**Before starting background thread Show Progress Dialog
     	 * 
     	 * */
@@ -1380,9 +1382,11 @@ public class PostIssuesFragment extends Fragment {
                          });
                      } else if (networkClass.contains("2G")) {
 
+                         savedLocally = true;
                          saveDataOnLocalDB();
 
                      } else if (networkClass.contains("3G")) {
+                         savedLocally = true;
                          saveDataOnLocalDB();
                      } else if (networkClass.contains("WIFI")) {
                          submitIssueData();
@@ -1397,6 +1401,7 @@ public class PostIssuesFragment extends Fragment {
                  }
              }
              else{
+                 savedLocally = true;
                  saveDataOnLocalDB();
              }
 
@@ -1405,6 +1410,10 @@ public class PostIssuesFragment extends Fragment {
 		 protected void onPostExecute(Void unused) {
 			 super.onPostExecute(unused);
 			 ringProgressDialog.cancel();
+			 // After a local save, saveDataOnLocalDB has shown its own message and closed the form.
+			 if(savedLocally){
+				 return;
+			 }
 			 // An empty shared response means the put succeeded. The toast then shows the issue
 			 // number held in ISSUE_NO_VAL, and the form closes.
 			 if(SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")){
@@ -1772,9 +1781,9 @@ public class PostIssuesFragment extends Fragment {
                      @Override
                      public void run() {
                          SharedFunctions.showToast(getActivity(), SharedVariables.SAVED_IN_LOCAL_DB_MSG + SharedVariables.PENDING_DATA, SharedVariables.ALERT);
+                         finishFragment();
                      }
                  });
-                 finishFragment();
              }
          }catch(Exception e){
              e.getMessage();

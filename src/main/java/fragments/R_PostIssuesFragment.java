@@ -1486,6 +1486,8 @@ public class R_PostIssuesFragment extends Fragment {
 	class callServiceForSubmit extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog ringProgressDialog;
+		// Set when the issue went to saveDataOnLocalDB instead of the server.
+		boolean savedLocally = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1519,8 +1521,10 @@ public class R_PostIssuesFragment extends Fragment {
 							}
 						});
 					} else if (network.contains("2G")) {
+						savedLocally = true;
 						saveDataOnLocalDB();
 					} else if (network.contains("3G")) {
+						savedLocally = true;
 						saveDataOnLocalDB();
 					} else if (network.contains("WIFI") || network.contains("3G")
 							|| network.contains("4G")) {
@@ -1530,6 +1534,7 @@ public class R_PostIssuesFragment extends Fragment {
 					e.getMessage();
 				}
 			} else {
+				savedLocally = true;
 				saveDataOnLocalDB();
 			}
 
@@ -1541,6 +1546,10 @@ public class R_PostIssuesFragment extends Fragment {
 
 			super.onPostExecute(result);
 			ringProgressDialog.cancel();
+			// After a local save, saveDataOnLocalDB has shown its own message and closed the form.
+			if (savedLocally) {
+				return;
+			}
 
 			// An empty response counts as posted: the issue number and contact line are shown and
 			// the screen closes. Otherwise the submit button is enabled again.
@@ -1668,9 +1677,9 @@ public class R_PostIssuesFragment extends Fragment {
 								SharedVariables.SAVED_IN_LOCAL_DB_MSG
 								+ SharedVariables.PENDING_DATA,
 								SharedVariables.ALERT);
+						finishFragment();
 					}
 				});
-				finishFragment();
 			}
 		} catch (Exception e) {
 			e.getMessage();
@@ -1767,10 +1776,8 @@ public class R_PostIssuesFragment extends Fragment {
 			message = SharedVariables.SELECT_INCIDENT;
 			return false;
 		}
-		// The title is read from getTitleText, which starts empty and is set only by the title
-		// popup.
-		if (getTitleText.equalsIgnoreCase(getActivity().getString(
-				R.string.select))) {
+		if (tvTitle.getText().toString()
+				.equalsIgnoreCase(getActivity().getString(R.string.select))) {
 			message = SharedVariables.ENTER_TITLE;
 			return false;
 		}

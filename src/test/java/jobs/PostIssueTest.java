@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import db.DatabaseHelper;
 import fennevex.Dashboard;
@@ -164,9 +166,18 @@ public class PostIssueTest extends AppTestBase {
         assertEquals(0, server.issues.stream().filter(i -> i.optString("IssueDesc").equals("Loose scaffolding")).count());
     }
 
-    private static boolean shown(String message) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.findViewById(android.R.id.message) != null
-                && String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText()).endsWith(message));
+    static boolean shown(String message) {
+        return alerts().stream().anyMatch(m -> m.endsWith(message));
+    }
+
+    /** The messages of the alerts shown so far that say an issue was posted. */
+    static List<String> postedAlerts() {
+        return alerts().stream().filter(m -> m.contains(SharedVariables.DATA_SUBMITTED_2)).collect(Collectors.toList());
+    }
+
+    private static List<String> alerts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.findViewById(android.R.id.message) != null)
+                .map(d -> String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText())).collect(Collectors.toList());
     }
 
     @Test
@@ -178,6 +189,8 @@ public class PostIssueTest extends AppTestBase {
         Host.waitUntil(() -> shown(SharedVariables.SAVED_IN_LOCAL_DB_MSG + SharedVariables.PENDING_DATA));
         Host.waitUntil(() -> server.issues.size() == before + 1 && new DatabaseHelper(app).getDataFromPendingTable().isEmpty());
         assertEquals("Gas cylinder left open", server.issues.get(before).getString("IssueDesc"));
+        Host.waitUntil(() -> !postedAlerts().isEmpty());
+        assertEquals(List.of(SharedVariables.DATA_SUBMITTED_1 + server.issues.get(before).getString("Issueno") + SharedVariables.DATA_SUBMITTED_2), postedAlerts());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package jobs;
 
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 
@@ -8,6 +10,8 @@ import com.solvano.fennevex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
 
 import db.DatabaseHelper;
 import fennevex.Dashboard;
@@ -20,6 +24,8 @@ import static jobs.PostIssueTest.choose;
 import static jobs.PostIssueTest.describe;
 import static jobs.PostIssueTest.form;
 import static jobs.PostIssueTest.locate;
+import static jobs.PostIssueTest.postedAlerts;
+import static jobs.PostIssueTest.shown;
 import static jobs.PostIssueTest.takePhoto;
 import static jobs.PostIssueTest.text;
 import static org.junit.Assert.assertEquals;
@@ -73,6 +79,18 @@ public class RakshaPostIssueTest extends AppTestBase {
     }
 
     @Test
+    public void slowNetworkSavesTheIssueWithoutAPostedAlert() throws Exception {
+        Dashboard dashboard = fillForm();
+        int before = server.rIssues.size();
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        form(dashboard).findViewById(R.id.btnSubmit).performClick();
+        Host.waitUntil(() -> shown(SharedVariables.SAVED_IN_LOCAL_DB_MSG + SharedVariables.PENDING_DATA));
+        Host.waitUntil(() -> server.rIssues.size() == before + 1 && !postedAlerts().isEmpty());
+        assertEquals(List.of(SharedVariables.DATA_SUBMITTED_1 + server.rIssues.get(before).getString("Id") + SharedVariables.DATA_SUBMITTED_2
+                + "\nSecurity Manager : +91 2222000100"), postedAlerts());
+    }
+
+    @Test
     public void rejectedLoginKeepsTheIssueInTheRakshaPendingTable() throws Exception {
         Dashboard dashboard = fillForm();
         byte[] wrong = SharedFunctions.encrypt(new SharedFunctions().getNativeKey1().getBytes(), "changed".getBytes());
@@ -86,11 +104,13 @@ public class RakshaPostIssueTest extends AppTestBase {
     }
 
     @Test
-    public void missingDescriptionStopsTheSubmit() {
+    public void missingTitleOrDescriptionStopsTheSubmit() {
         Dashboard dashboard = loginToDashboard(true);
         form(dashboard).findViewById(R.id.ivPostIssues).performClick();
         View form = form(dashboard);
         int before = server.rIssues.size();
+        form.findViewById(R.id.btnSubmit).performClick();
+        Host.waitUntil(() -> Host.alertMessage().equals(SharedVariables.ENTER_TITLE));
         choose(dashboard, form, R.id.spinTitle, null, "Unauthorised entry");
         form.findViewById(R.id.btnSubmit).performClick();
         Host.waitUntil(() -> Host.alertMessage().equals(SharedVariables.ENTER_DECRIPTION));
