@@ -64,7 +64,7 @@ public class GalleryCustomAdapter extends PagerAdapter {
         }
         catch (Exception ex)
         {
-            String msg=ex.getMessage().toString();
+            String msg=String.valueOf(ex.getMessage());
 
         }
         ((ViewPager) container).addView(viewItem);

@@ -1113,28 +1113,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				for (int i = 0; i < pendingData.getArrImages().size(); i++) {
 					try {
 						Media image = pendingData.getArrImages().get(i);
+						// Each photo carries its slot, "1" to "5", as its incident id, and is
+						// stored with that slot's name.
+						int slot = Integer.parseInt(image.getIncidentId()) - 1;
 						if (image.getArrImage() != null) {
-							if (i == 0) {
+							if (slot == 0) {
 								values.put(IMAGE1, image.getArrImage());
 								values.put(IMAGE_NAME1,
 										pendingData.getImage1Name());
 							}
-							if (i == 1) {
+							if (slot == 1) {
 								values.put(IMAGE2, image.getArrImage());
 								values.put(IMAGE_NAME2,
 										pendingData.getImage2Name());
 							}
-							if (i == 2) {
+							if (slot == 2) {
 								values.put(IMAGE3, image.getArrImage());
 								values.put(IMAGE_NAME3,
 										pendingData.getImage3Name());
 							}
-							if (i == 3) {
+							if (slot == 3) {
 								values.put(IMAGE4, image.getArrImage());
 								values.put(IMAGE_NAME4,
 										pendingData.getImage4Name());
 							}
-							if (i == 4) {
+							if (slot == 4) {
 								values.put(IMAGE5, image.getArrImage());
 								values.put(IMAGE_NAME5,
 										pendingData.getImage5Name());
@@ -1150,9 +1153,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				values.put(IMAGE3, "");
 				values.put(IMAGE4, "");
 				values.put(IMAGE5, "");
-				values.put(IMMEDIATE_CAUSE_ID, "");
-				values.put(IMMEDIATE_CAUSE_DESC, "");
-				values.put(POPUP_ACTION, "");
 			}
 		}
 		db.insert(TABLE_PENDING_DATA, null, values);
@@ -1186,28 +1186,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				for (int i = 0; i < pendingData.getArrImages().size(); i++) {
 					try {
 						Media image = pendingData.getArrImages().get(i);
+						// Each photo carries its slot, "1" to "5", as its incident id, and is
+						// stored with that slot's name.
+						int slot = Integer.parseInt(image.getIncidentId()) - 1;
 						if (image.getArrImage() != null) {
-							if (i == 0) {
+							if (slot == 0) {
 								values.put(IMAGE1, image.getArrImage());
 								values.put(IMAGE_NAME1,
 										pendingData.getImage1Name());
 							}
-							if (i == 1) {
+							if (slot == 1) {
 								values.put(IMAGE2, image.getArrImage());
 								values.put(IMAGE_NAME2,
 										pendingData.getImage2Name());
 							}
-							if (i == 2) {
+							if (slot == 2) {
 								values.put(IMAGE3, image.getArrImage());
 								values.put(IMAGE_NAME3,
 										pendingData.getImage3Name());
 							}
-							if (i == 3) {
+							if (slot == 3) {
 								values.put(IMAGE4, image.getArrImage());
 								values.put(IMAGE_NAME4,
 										pendingData.getImage4Name());
 							}
-							if (i == 4) {
+							if (slot == 4) {
 								values.put(IMAGE5, image.getArrImage());
 								values.put(IMAGE_NAME5,
 										pendingData.getImage5Name());
@@ -1223,9 +1226,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				values.put(IMAGE3, "");
 				values.put(IMAGE4, "");
 				values.put(IMAGE5, "");
-				values.put(IMMEDIATE_CAUSE_ID, "");
-				values.put(IMMEDIATE_CAUSE_DESC, "");
-				values.put(POPUP_ACTION, "");
 			}
 		}
 		db.insert(TABLE_R_PENDING_DATA, null, values);
@@ -1421,6 +1421,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					arrLocationList.add(alertContent);
 				} while (c.moveToNext());
 			}
+			c.close();
 		} catch (Exception e) {
 			e.getMessage();
 		}
@@ -1515,6 +1516,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.getMessage();
 		}
+		cursor.close();
 
 		return arrImages;
 	}
@@ -1541,6 +1543,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.getMessage();
 		}
+		cursor.close();
 
 		return arrImages;
 	}
@@ -1567,6 +1570,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.getMessage();
 		}
+		cursor.close();
 
 		return arrImages;
 	}
@@ -1594,6 +1598,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.getMessage();
 		}
+		cursor.close();
 
 		return arrImages;
 	}

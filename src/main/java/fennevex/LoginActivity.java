@@ -497,13 +497,17 @@ public class LoginActivity extends Activity {
 				}
 				// Versions are compared as numbers. Manifest "2.0" against server "2.0" goes
 				// ahead. Manifest "1.10" parses as 1.1, which is less than server "1.9", so the
-				// store prompt is shown.
-				Double manifest = Double.parseDouble(manifestVersion);
-				Double server = Double.parseDouble(getAppVersion);
-				if (manifest >= server) {
-					new callService().execute();
-				} else {
-					showPlayStroeAlert();
+				// store prompt is shown. A version that is no number counts as a failed fetch.
+				try {
+					Double manifest = Double.parseDouble(manifestVersion);
+					Double server = Double.parseDouble(getAppVersion);
+					if (manifest >= server) {
+						new callService().execute();
+					} else {
+						showPlayStroeAlert();
+					}
+				} catch (NumberFormatException e) {
+					Log.e("", "" + e.getMessage());
 				}
 			}
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

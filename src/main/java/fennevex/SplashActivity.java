@@ -16,6 +16,7 @@ public class SplashActivity extends Activity {
 	 * 3000 ms, so the splash shows for 3 seconds.
 	 */
 	private static int SPLASH_TIME_OUT = 3000;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class SplashActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash_screen);
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			/*
 			 * Showing splash screen with a timer.
@@ -49,5 +50,12 @@ public class SplashActivity extends Activity {
 			}
 		}, SPLASH_TIME_OUT);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the timer ran out: the next screen is not opened.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

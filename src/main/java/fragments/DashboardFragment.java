@@ -707,8 +707,8 @@ public class DashboardFragment extends Fragment implements DatePickerDialog.OnDa
     }
 
     /**
-     * Sends every pending row one after another, then clears the local pending table if the last
-     * response is empty.
+     * Sends the pending rows one after another, then clears the local pending table if every one
+     * was posted.
      */
     class callServiceForPendingSubmit extends AsyncTask<Void, Void, Void> {
         ProgressDialog ringProgressDialog;
@@ -729,8 +729,8 @@ public class DashboardFragment extends Fragment implements DatePickerDialog.OnDa
             if (SharedFunctions.isInternetOn(getActivity())) {
                 if (arrPendingRows.size() != 0) {
                     for (int i = 0; i < arrPendingRows.size(); i++) {
-                        // Reset before each call, so after the loop it holds only the last row's
-                        // response.
+                        // Reset before each call; the loop stops at the first row that fails, so
+                        // after it the response is empty only when every row was posted.
                         SharedVariables.JSON_PARSE_RESPONSE = "";
                         // Each row is built and sent with the variant that matches IsRakshaApp, so
                         // the key set and endpoint change together.
@@ -747,6 +747,8 @@ public class DashboardFragment extends Fragment implements DatePickerDialog.OnDa
                                     SharedVariables.postIssue,
                                     getActivity(), objData);
                         }
+                        if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+                            break;
                     }
                 }
             }

@@ -279,8 +279,12 @@ public class MyIssuesFragment extends Fragment {
                     SharedFunctions.callUrlForGetRequest(uri, getActivity());
                 } else {
 
-                    SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK,
-                            SharedVariables.ALERT);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -456,6 +460,9 @@ public class MyIssuesFragment extends Fragment {
             if (arrImages.size() > 0) {
                 for (int j = 0; j < arrImages.size(); j++) {
                     byte[] bytes = child.getArrImages().get(j).getArrImage();
+                    // An empty slot of the pending row has no bytes and is skipped.
+                    if (bytes == null)
+                        continue;
                     if (j == 0)
                         base1 = Base64.encodeToString(bytes, Base64.DEFAULT);
                     else if (j == 1)
@@ -521,11 +528,13 @@ public class MyIssuesFragment extends Fragment {
             if (SharedFunctions.isInternetOn(getActivity()))
                 if (arrPendingRows.size() != 0) {
                     for (int i = 0; i < arrPendingRows.size(); i++) {
-                        // The response is reset before each PUT, so after the loop it holds only
-                        // the outcome of the last submitted row.
+                        // The response is reset before each PUT, and the loop stops at the first
+                        // row that fails, so it stays empty only when every row was posted.
                         SharedVariables.JSON_PARSE_RESPONSE = "";
                         SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
                         SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue, getActivity(),getJSONObject(i));
+                        if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+                            break;
                     }
                 }
             return null;
@@ -538,6 +547,8 @@ public class MyIssuesFragment extends Fragment {
             // normal look.
             if (arrPendingRows.size() != 0 && SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")) {
                 db.dropPendingTable();
+                // Reset so a later refresh finds no rows and does not send them again.
+                arrPendingRows = new ArrayList<Parent>();
                 ivRefresh.setImageResource(R.drawable.refresh_selector);
                 SharedFunctions.showToast(getActivity(), SharedVariables.DATA_SUBMITTED,
                         SharedVariables.ALERT);
@@ -703,10 +714,11 @@ public class MyIssuesFragment extends Fragment {
         viewHolder.tvSeverity.setText(db.getSeverityNameFromId(child.getSeverity()));
         String category = db.getCategoryNameFromId(child.getIncident());
         String severity = db.getSeverityNameFromId(child.getSeverity());
+        // Hidden first, since this view is shared by every expanded issue.
+        viewHolder.layImdcause.setVisibility(View.GONE);
         try {
             // The immediate cause row appears only for "Near Miss" at High or Very High severity.
-            // For the other two categories it is hidden at the four listed severities. Any other
-            // combination leaves its visibility as it was.
+            // For the other two categories it is hidden at the four listed severities.
             if (category.equalsIgnoreCase("Near Miss")) {
                 if (severity.equalsIgnoreCase("High")
                         || severity.equalsIgnoreCase("Very High")) {
@@ -731,7 +743,7 @@ public class MyIssuesFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            e.getMessage().toString();
+            String.valueOf(e.getMessage());
         }
         viewHolder.tvPlant.setText(db.getPlantNameFromId(child.getPlantName()));
     }

@@ -590,9 +590,11 @@ public class PostIssuesFragment extends Fragment {
          try {
              if(_arrMedia.size() > 0){
                  for(int e = 0; e < _arrMedia.size(); e++){
-                     // Images are taken by position in the list, not by slot. If only slots 2 and
-                     // 4 held bitmaps, they are sent here as img1 and img2.
+                     // The pending table gives one entry per slot, so position e is slot e + 1.
+                     // An empty slot has no bytes and is skipped.
                      byte[] a = c.getArrImages().get(e).getArrImage();
+                     if(a == null)
+                         continue;
                      if(e == 0){
                          img1 = Base64.encodeToString(a, Base64.DEFAULT);
                      }else if (e == 1){
@@ -619,23 +621,21 @@ public class PostIssuesFragment extends Fragment {
              objIssue2dep.put(SharedVariables.TAG_CREATED_ON, c.getCreatedOn());
              objIssue2dep.put(SharedVariables.TAG_SEVERITY, c.getSeverity());
              objIssue2dep.put(SharedVariables.TAG_CATEGORY,c.getIncident());
-             // postPopupValue and the image names come from this fragment's current fields, not
-             // from the queued row.
-             objIssue2dep.put(SharedVariables.TAG_IMMIACTION, postPopupValue);
+             objIssue2dep.put(SharedVariables.TAG_IMMIACTION, c.getPopupAction());
              objIssue2dep.put(SharedVariables.TAG_IMMICAUSE, c.getImdCause_id());
              objIssue2dep.put(SharedVariables.TAG_TITLE, c.getTitle() );
              objIssue2dep.put(SharedVariables.TAG_LOCATION, c.getLocationDesc());
              objIssue2dep.put(SharedVariables.TAG_ISSUE_DESC, c.getIssueDesc());
              objIssue2dep.put(SharedVariables.TAG_IMAGE_1, img1);
-              objIssue2dep.put(SharedVariables.TAG_IMAGE_1_NAME, image1Name);
+              objIssue2dep.put(SharedVariables.TAG_IMAGE_1_NAME, c.getImage1Name());
              objIssue2dep.put(SharedVariables.TAG_IMAGE_2, img2);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_2_NAME, image2Name);
+             objIssue2dep.put(SharedVariables.TAG_IMAGE_2_NAME, c.getImage2Name());
              objIssue2dep.put(SharedVariables.TAG_IMAGE_3, img3);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_3_NAME, image3Name);
+             objIssue2dep.put(SharedVariables.TAG_IMAGE_3_NAME, c.getImage3Name());
              objIssue2dep.put(SharedVariables.TAG_IMAGE_4, img4);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_4_NAME, image4Name);
+             objIssue2dep.put(SharedVariables.TAG_IMAGE_4_NAME, c.getImage4Name());
              objIssue2dep.put(SharedVariables.TAG_IMAGE_5, img5);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_5_NAME, image5Name);
+             objIssue2dep.put(SharedVariables.TAG_IMAGE_5_NAME, c.getImage5Name());
              obj.put(SharedVariables.TAG_D, objIssue2dep);
          }catch (Exception e) {
 
@@ -1207,21 +1207,23 @@ public class PostIssuesFragment extends Fragment {
     			 for(int a = 0 ; a < arrPendingRows.size(); a++){
     				 // An empty JSON_PARSE_RESPONSE after the calls is what onPostExecute reads as
     				 // success. It is cleared before every request so an earlier value cannot
-    				 // carry into this one.
+    				 // carry into this one, and the loop stops at the first row that fails.
     				 SharedVariables.JSON_PARSE_RESPONSE = "";
     				 SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
     				 SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue, getActivity(), getJSONObject(a));
+    				 if(!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+    					 break;
     			 }
     		 }
     	     	return (null);
     	 }
 		 protected void onPostExecute(Void unused) {
 			 super.onPostExecute(unused);
-			 // Each loop pass resets JSON_PARSE_RESPONSE before its put, so only the value left by
-			 // the last request decides whether the whole pending table is dropped and the refresh
-			 // icon goes back to its normal state.
+			 // The loop stops at the first failed put, so the whole pending table is dropped and the
+			 // refresh icon goes back to its normal state only when every row was posted.
 			 if(arrPendingRows.size() != 0 && SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")){
 				 db.dropPendingTable();
+				 arrPendingRows = new ArrayList<Parent>();
 				 ivRefresh.setImageResource(R.drawable.refresh_selector);
 				 SharedFunctions.showToast(getActivity(),SharedVariables.DATA_SUBMITTED_1+SharedVariables.ISSUE_NO_VAL+SharedVariables.DATA_SUBMITTED_2,SharedVariables.THANK_YOU);
 			 }
@@ -1369,6 +1371,9 @@ public class PostIssuesFragment extends Fragment {
     	 protected Void doInBackground(Void... unused) {
              // The network class decides the path. A value containing "-" only shows a toast and
              // saves nothing. 2G and 3G are queued locally, and WIFI and 4G are posted at once.
+             // Only a post that succeeds empties the response, so a path that posts nothing is
+             // not read as posted.
+             SharedVariables.JSON_PARSE_RESPONSE = "error";
              if(SharedFunctions.isInternetOn(getActivity())){
                  try {
 
@@ -1513,7 +1518,12 @@ public class PostIssuesFragment extends Fragment {
                     e.getMessage();
                 }
             }else{
-                SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                    }
+                });
                 System.out.println(SharedVariables.arrListVivinities.size());
             }
             return null;

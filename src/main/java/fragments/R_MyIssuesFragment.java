@@ -464,6 +464,7 @@ public class R_MyIssuesFragment extends Fragment {
 		holderView.tvSeverity.setText(severityName);
 
 		// Immediate cause is shown only for high-severity near misses
+		holderView.layImdcause.setVisibility(View.GONE);
 		try {
 			// Category and severity come from the names looked up in the database, not from the
 			// stored ids, so these literals must match the database text, ignoring case.
@@ -497,7 +498,7 @@ public class R_MyIssuesFragment extends Fragment {
 			}
 
 		} catch (Exception e) {
-			e.getMessage().toString();
+			String.valueOf(e.getMessage());
 		}
 		holderView.tvPlant.setText(db.getR_PlantNameFromId(child.getPlantName()));
 	}
@@ -831,13 +832,16 @@ public class R_MyIssuesFragment extends Fragment {
 			boolean isConnected = SharedFunctions.isInternetOn(getActivity());
 			if (isConnected && arrPendingRows.size() != 0) {
 				for (int i = 0; i < arrPendingRows.size(); i++) {
-					// The shared response is reset before every PUT, so the empty-response check
-					// in onPostExecute sees only what the last request left behind.
+					// The shared response is reset before every PUT, and the loop stops at the
+					// first row that fails, so the check in onPostExecute sees an empty response
+					// only when every row was posted.
 					SharedVariables.JSON_PARSE_RESPONSE = "";
 					SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
 					SharedFunctions.callUrlForPutRequest(
 							SharedVariables.postR_Issue, getActivity(),
 							getR_JSONObject(i));
+					if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+						break;
 				}
 			}
 			return null;
@@ -851,6 +855,7 @@ public class R_MyIssuesFragment extends Fragment {
 			if (arrPendingRows.size() != 0
 					&& SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")) {
 				db.dropR_PendingTable();
+				arrPendingRows = new ArrayList<Parent>();
 				ivRefresh.setImageResource(R.drawable.refresh_selector);
 				SharedFunctions.showToast(getActivity(),
 						SharedVariables.DATA_SUBMITTED, SharedVariables.ALERT);
@@ -884,9 +889,12 @@ public class R_MyIssuesFragment extends Fragment {
 											+ SharedVariables.fetchR_IssueList_MyIssues2,
 									getActivity());
 				} else {
-					SharedFunctions.showToast(getActivity(),
-							SharedVariables.ERROR_NETWORK,
-							SharedVariables.ALERT);
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+						}
+					});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -969,9 +977,12 @@ public class R_MyIssuesFragment extends Fragment {
 											+ SharedVariables.fetchUerDetailsUri_Part2,
 									getActivity());
 				} else {
-					SharedFunctions.showToast(getActivity(),
-							SharedVariables.ERROR_NETWORK,
-							SharedVariables.ALERT);
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+						}
+					});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1503,7 +1503,10 @@ public class R_PostIssuesFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 
 			// Offline, the issue goes to the pending table. Online, the network class decides: a
-			// dash only warns, 2G and 3G store locally, and WIFI or 4G post at once.
+			// dash only warns, 2G and 3G store locally, and WIFI or 4G post at once. Only a post
+			// that succeeds empties the response, so a path that posts nothing is not read as
+			// posted.
+			SharedVariables.JSON_PARSE_RESPONSE = "error";
 			if (SharedFunctions.isInternetOn(getActivity())) {
 
 				try {
@@ -1706,8 +1709,9 @@ public class R_PostIssuesFragment extends Fragment {
 				for (int i = 0; i < arrImages.size(); i++) {
 					try {
 						
-						// Images map to IImg1 to IImg5 by their position in the list. A stored
-						// array of 0 or 1 byte is sent as an empty string.
+						// The pending table gives one entry per slot, so images map to IImg1 to
+						// IImg5 by their position in the list. A stored array of 0 or 1 byte is
+						// sent as an empty string.
 						if (i == 0) {
 							image1 = arrImages.get(i).getArrImage().length > 1 ? 
 									Base64.encodeToString(arrImages.get(i).getArrImage(), Base64.DEFAULT) : "";
@@ -1866,13 +1870,16 @@ public class R_PostIssuesFragment extends Fragment {
 			if (arrPendingRows.size() != 0) {
 
 				// Each pending row is posted in turn, and JSON_PARSE_RESPONSE is cleared before
-				// every call. After the loop it holds only the last row's result.
+				// every call. The loop stops at the first row that fails, so after it the
+				// response is empty only when every row was posted.
 				for (int i = 0; i < arrPendingRows.size(); i++) {
 					SharedVariables.JSON_PARSE_RESPONSE = "";
 					SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
 					SharedFunctions.callUrlForR_PutRequest(
 							SharedVariables.postR_Issue, getActivity(),
 							getR_JSONObject(i));
+					if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+						break;
 				}
 			}
 
@@ -1891,6 +1898,7 @@ public class R_PostIssuesFragment extends Fragment {
 				if (SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")) {
 
 					db.dropR_PendingTable();
+					arrPendingRows = new ArrayList<Parent>();
 					ivRefresh.setImageResource(R.drawable.refresh_selector);
 
 					SharedFunctions.showToast(getActivity(),
@@ -2020,8 +2028,12 @@ public class R_PostIssuesFragment extends Fragment {
 						e.getMessage();
 					}
 				} else {
-					SharedFunctions.showToast(getActivity(),
-							SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+						}
+					});
 
 					System.out.println(SharedVariables.arrListVivinities.size());
 				}

@@ -276,11 +276,14 @@ public class R_ReportsFragment extends Fragment {
 			if ( SharedFunctions.isInternetOn ( getActivity() ) ) {
 				if ( arrPendingRows.size() != 0 ) {
 					for ( int i = 0; i < arrPendingRows.size(); i++ ) {
-						// Cleared before every submit, so the value read in onPostExecute is the
-						// outcome of the last row submitted.
+						// Cleared before every submit, and the loop stops at the first row that
+						// fails, so the value read in onPostExecute is empty only when every row
+						// was posted.
 						SharedVariables.JSON_PARSE_RESPONSE = "";
 						SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
 						SharedFunctions.callUrlForPutRequest ( SharedVariables.postR_Issue, getActivity(), getR_JSONObject( i ) );
+						if ( !SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase ( "" ) )
+							break;
 					}
 				}
 			}
@@ -295,7 +298,8 @@ public class R_ReportsFragment extends Fragment {
 				// dropped and the refresh icon returns to its normal state.
 				if ( SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase ( "" ) ) {
 					// The icon is reset here because no pending rows are left to mark.
-					db.dropPendingTable();
+					db.dropR_PendingTable();
+					arrPendingRows = new ArrayList < Parent >();
 					ivRefresh.setImageResource ( R.drawable.refresh_selector );
 					SharedFunctions.showToast ( getActivity(), SharedVariables.DATA_SUBMITTED, SharedVariables.ALERT );
 				} 
@@ -325,7 +329,12 @@ public class R_ReportsFragment extends Fragment {
 					SharedFunctions.callUrlForGetRequest ( SharedVariables.fetchUerDetailsUri_Part1 + SharedFunctions.retrieveStringFromPreferences ( getActivity(), SharedVariables.USER_ID_HEADER ) + SharedVariables.fetchUerDetailsUri_Part2, getActivity() );
 				}
 				else {
-					SharedFunctions.showToast ( getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT );
+					getActivity().runOnUiThread ( new Runnable() {
+						@Override
+						public void run () {
+							SharedFunctions.showToast ( getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT );
+						}
+					});
 				}
 			} catch ( IOException e ) {
 				e.printStackTrace();
@@ -652,11 +661,12 @@ public class R_ReportsFragment extends Fragment {
 		lib_severity = db.getSeverityNameFromId ( child.getSeverity() );
 		holder.tvSafetyIncident.setText ( lib_safetyType );
 		holder.tvSeverity.setText ( lib_severity );
+		// Hidden first, since this view is shared by every expanded issue.
+		holder.layImdcause.setVisibility ( LinearLayout.GONE );
 		// Guards the name comparisons, since either lookup may return null.
 		try {
 			// Near Miss with High or Very High severity shows the immediate cause row. Unsafe
-			// Act/Condition and Incident with any of the four severities hide it. Any other pair
-			// leaves its visibility as it was.
+			// Act/Condition and Incident with any of the four severities hide it.
 			if ( lib_safetyType.equalsIgnoreCase ( "Near Miss" ) && ( lib_severity.equalsIgnoreCase ( "High" ) || lib_severity.equalsIgnoreCase ( "Very High" ) ) ) {
 				holder.layImdcause.setVisibility ( LinearLayout.VISIBLE );
 				holder.tvImediateCause.setText ( db.getImediateCauseID ( selectedIssueId ) );
@@ -669,7 +679,7 @@ public class R_ReportsFragment extends Fragment {
 				holder.layImdcause.setVisibility ( LinearLayout.GONE );
 			}
 		} catch ( Exception e ) {
-			String alert = e.getMessage().toString();
+			String alert = String.valueOf ( e.getMessage() );
 		}
 		holder.tvPlant.setText ( db.getR_PlantNameFromId ( child.getPlantName() ) );
 	}
@@ -693,7 +703,12 @@ public class R_ReportsFragment extends Fragment {
 					SharedFunctions.callUrlForGetRequest ( SharedVariables.fetchR_IssueDetails_MyIssues_Part1 + selectedIssueId + SharedVariables.fetchUerDetailsUri_Part2, getActivity() );
 				}
 				else {
-					SharedFunctions.showToast ( getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT );
+					getActivity().runOnUiThread ( new Runnable() {
+						@Override
+						public void run () {
+							SharedFunctions.showToast ( getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT );
+						}
+					});
 				}
 			} catch ( IOException e ) {
 				e.printStackTrace();
@@ -732,7 +747,12 @@ public class R_ReportsFragment extends Fragment {
 					SharedFunctions.callUrlForGetRequest ( SharedVariables.R_DOMAIN_NAME + "ZEHS_RAKSHA_SRV/ReportSet?$filter=FromDate%20eq%20datetime%27"+ SharedFunctions.changeDateFormat(SharedVariables.FORMAT_DASH_DDMMYY, fromDate) +"T00:00:00%27%20and%20ToDate%20eq%20datetime%27"+SharedFunctions.changeDateFormat(SharedVariables.FORMAT_DASH_DDMMYY, toDate)+"T23:59:59%27&$format=json", getActivity() );
 				}
 				else {
-					SharedFunctions.showToast ( getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT );
+					getActivity().runOnUiThread ( new Runnable() {
+						@Override
+						public void run () {
+							SharedFunctions.showToast ( getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT );
+						}
+					});
 				}
 			} catch ( IOException e ) {
 				e.printStackTrace();

@@ -229,6 +229,9 @@ public class ReportsFragment extends Fragment {
                 {
                     Media picture = rw.getArrImages().get(j);
                     byte[] image = picture.getArrImage();
+                    // An empty slot of the pending row has no bytes and is skipped.
+                    if(image == null)
+                        continue;
                     if(j == 0){
                         image1 = Base64.encodeToString(image, Base64.DEFAULT);
                     }
@@ -426,11 +429,11 @@ public class ReportsFragment extends Fragment {
         String severity =db.getSeverityNameFromId(child.getSeverity());
 
         // The immediate-cause panel is shown only for "Near Miss" with "High" or "Very High"
-        // severity. Two other categories hide it, and any other pair leaves its visibility
-        // unchanged.
+        // severity. It starts hidden, since this view is shared by every expanded issue.
+        viewHolder.layImdcause.setVisibility(View.GONE);
         try {
             // A null category or severity throws here; the exception is caught and the panel stays
-            // as it was.
+            // hidden.
             if(category.equalsIgnoreCase("Near Miss") &&
                     (severity.equalsIgnoreCase("High") || severity.equalsIgnoreCase("Very High"))) {
                 viewHolder.layImdcause.setVisibility(View.VISIBLE);
@@ -454,7 +457,7 @@ public class ReportsFragment extends Fragment {
                 viewHolder.layImdcause.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            e.getMessage().toString();
+            String.valueOf(e.getMessage());
         }
         // The plant is set after the try block so it is filled even when the immediate-cause
         // checks fail.
@@ -683,7 +686,12 @@ public class ReportsFragment extends Fragment {
                     // Both dates are converted to FORMAT_DASH_DDMMYY before going into the query.
                     SharedFunctions.callUrlForGetRequest(SharedVariables.fetchIssueList_Reports+SharedVariables.fetchIssueList_Reports_Filter1+SharedVariables.USER_ID_VALUE+SharedVariables.fetchIssueList_Reports_Filter2+SharedFunctions.changeDateFormat(SharedVariables.FORMAT_DASH_DDMMYY,fromDate)+SharedVariables.fetchIssueList_Reports_Filter3+SharedFunctions.changeDateFormat(SharedVariables.FORMAT_DASH_DDMMYY,toDate)+SharedVariables.fetchIssueList_Reports_Filter4, getActivity());
                 } else {
-                    SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -740,7 +748,12 @@ public class ReportsFragment extends Fragment {
                     SharedVariables.WEBSERVICE_NAME = SharedVariables.FETCH_DETAIL_DATA_FOR_REPORTS;
                     SharedFunctions.callUrlForGetRequest(SharedVariables.fetchIssueDetails_MyIssues_Part1 + selectedIssueId + SharedVariables.fetchIssueDetails_MyIssues_Part2, getActivity());
                 } else {
-                    SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -774,11 +787,13 @@ public class ReportsFragment extends Fragment {
                 if(arrPendingRows.size() !=0) {
                     for (int i = 0; i < arrPendingRows.size();i++)
                     {
-                        // Reset before each put, so the check in onPostExecute sees the response
-                        // of the final request.
+                        // Reset before each put; the loop stops at the first failed put, so the
+                        // check in onPostExecute sees success only when every row was posted.
                         SharedVariables.JSON_PARSE_RESPONSE ="";
                         SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
                         SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue , getActivity(), getJSONObject(i));
+                        if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+                            break;
                     }
                 }
             }
@@ -794,6 +809,7 @@ public class ReportsFragment extends Fragment {
             if(arrPendingRows.size() !=0 && (SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")))
             {
                 db.dropPendingTable();
+                arrPendingRows = new ArrayList<Parent>();
                 ivRefresh.setImageResource(R.drawable.refresh_selector);
                 SharedFunctions.showToast(getActivity(),SharedVariables.DATA_SUBMITTED, SharedVariables.ALERT);
             }
@@ -891,7 +907,12 @@ public class ReportsFragment extends Fragment {
                 }
                 else
                 {
-                    SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SharedFunctions.showToast(getActivity(), SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();

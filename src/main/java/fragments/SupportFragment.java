@@ -223,6 +223,9 @@ public class SupportFragment extends Fragment {
 
 				for (int i = 0; i < arrImages.size(); i++) {
 					byte[] bitmap = child.getArrImages().get(i).getArrImage();
+					// An empty slot of the pending row has no bytes and is skipped.
+					if (bitmap == null)
+						continue;
 
 					if (i == 0) {
 						sndImage1 = Base64.encodeToString(bitmap, Base64.DEFAULT);
@@ -415,6 +418,8 @@ public class SupportFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Only a mail the service accepts empties the response.
+			SharedVariables.JSON_PARSE_RESPONSE = "error";
 			try {
 				if (SharedFunctions.isInternetOn(getActivity())) {
 					// The service name is set right before the request it labels.
@@ -422,8 +427,13 @@ public class SupportFragment extends Fragment {
 					SharedFunctions.callUrlForPutRequest(SharedVariables.sendMail,
 							getActivity(), createJSONObject());
 				} else
-					SharedFunctions.showToast(getActivity(),
-							SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							SharedFunctions.showToast(getActivity(),
+									SharedVariables.ERROR_NETWORK, SharedVariables.ALERT);
+						}
+					});
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -434,9 +444,13 @@ public class SupportFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			SharedFunctions.showToast(getActivity(),
-					SharedVariables.EMAIL_SENT, SharedVariables.ALERT);
-			finishFragment();
+			if (SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")) {
+				SharedFunctions.showToast(getActivity(),
+						SharedVariables.EMAIL_SENT, SharedVariables.ALERT);
+				finishFragment();
+			} else
+				SharedFunctions.showToast(getActivity(),
+						SharedVariables.NETWORK_ERROR, SharedVariables.ALERT);
 			ringProgressDialog.cancel();
 		}
 	}
@@ -630,9 +644,9 @@ public class SupportFragment extends Fragment {
 			if (SharedFunctions.isInternetOn(getActivity())) {
 				if (arrPendingRows.size() != 0) {
 					for (int i = 0; i < arrPendingRows.size(); i++) {
-						// The shared response is cleared before each row, so after the loop it
-						// holds only the last request's response. That value alone decides in
-						// onPostExecute whether the pending table is dropped.
+						// The shared response is cleared before each row, and the loop stops at
+						// the first row that fails. The value left decides in onPostExecute
+						// whether the pending table is dropped.
 						SharedVariables.JSON_PARSE_RESPONSE = "";
 
 						if (SharedVariables.IsRakshaApp) {
@@ -647,6 +661,8 @@ public class SupportFragment extends Fragment {
 									SharedVariables.postIssue, getActivity(),
 									getJSONObject(i));
 						}
+						if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
+							break;
 					}
 				}
 			}
@@ -659,10 +675,14 @@ public class SupportFragment extends Fragment {
 
 			if (arrPendingRows.size() != 0) {
 
-				// A non-empty response drops the whole pending table, not only the rows that were
-				// sent, and resets the refresh icon to its normal state.
-				if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")) {
-					db.dropPendingTable();
+				// An empty response, left only when every row was posted, drops the mode's pending
+				// table and resets the refresh icon to its normal state.
+				if (SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase("")) {
+					if (SharedVariables.IsRakshaApp)
+						db.dropR_PendingTable();
+					else
+						db.dropPendingTable();
+					arrPendingRows = new ArrayList<Parent>();
 					ivRefresh.setImageResource(R.drawable.refresh_selector);
 					SharedFunctions.showToast(getActivity(), SharedVariables.DATA_SUBMITTED, SharedVariables.ALERT);
 				}

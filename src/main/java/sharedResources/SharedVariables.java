@@ -139,7 +139,7 @@ public class SharedVariables {
     public static String fetchR_IssueList_MyIssues1=DOMAIN_NAME+"ZEHS_RAKSHA_SRV/ReportSet?$filter=UserIdCr%20eq%27";
     public static String fetchR_IssueList_MyIssues2="%27%20&$format=json";
     public static String fetchIssueList_Reports=DOMAIN_NAME+"ZPR_INCIDENT_SRV_01/IncidentSet?$filter=";
-    public static String fetchR_IssueList_Reports=DOMAIN_NAME+"ZPR_INCIDENT_SRV_01/IncidentSet?$filter=";
+    public static String fetchR_IssueList_Reports=R_DOMAIN_NAME+"ZEHS_RAKSHA_SRV/ReportSet?$filter=";
     /**
      * Maxrows eq 10 caps the list at ten rows. Append the username, then fetchIssueList_MyIssues2,
      * which closes the quote and adds $format=json.

@@ -67,8 +67,10 @@ public class DatabaseHelperTest {
         pending.setCreatedOn("17.12.2026 10:00:00");
         pending.setPopupAction("YES");
         Media first = new Media();
+        first.setIncidentId("1");
         first.setArrImage(new byte[]{9});
         Media second = new Media();
+        second.setIncidentId("2");
         second.setArrImage(new byte[]{8, 7});
         pending.getArrImages().add(first);
         pending.getArrImages().add(second);

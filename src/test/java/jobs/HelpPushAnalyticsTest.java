@@ -83,6 +83,21 @@ public class HelpPushAnalyticsTest extends AppTestBase {
     }
 
     @Test
+    public void mailTheServiceRefusesIsNotReportedAsSent() {
+        Dashboard dashboard = loginToDashboard(false);
+        form(dashboard).findViewById(R.id.ivSupport).performClick();
+        View form = form(dashboard);
+        ((EditText) form.findViewById(R.id.etSubject)).setText("Lift stuck");
+        ((EditText) form.findViewById(R.id.etMessage)).setText("Lift B stops between floors.");
+        int before = server.mails.size();
+        server.refusedPosts = 1;
+        form.findViewById(R.id.btnSendEMail).performClick();
+        Host.waitUntil(() -> Host.alertMessage().equals(SharedVariables.NETWORK_ERROR));
+        assertEquals(before, server.mails.size());
+        assertEquals("Lift stuck", text(form(dashboard), R.id.etSubject));
+    }
+
+    @Test
     public void pushTokenAndMessageReachTheDashboard() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(7, new Notification.Builder(app, "default").setSmallIcon(R.drawable.home).setContentText("old").build());

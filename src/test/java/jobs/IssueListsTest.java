@@ -15,6 +15,8 @@ import com.solvano.fennevex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -75,8 +77,9 @@ public class IssueListsTest extends AppTestBase {
             View row = list.getExpandableListAdapter().getGroupView(group, false, null, list);
             if (text(row, R.id.tvIssueNo).equals(" : " + issueNo)) {
                 list.expandGroup(group);
+                list.setSelectedGroup(group);
                 Host.pass(100);
-                Host.waitUntil(() -> !text(list, R.id.etDescMyIssues).isEmpty());
+                Host.waitUntil(() -> list.findViewById(R.id.etDescMyIssues) != null && !text(list, R.id.etDescMyIssues).isEmpty());
                 return row;
             }
         }
@@ -100,6 +103,25 @@ public class IssueListsTest extends AppTestBase {
         ((ViewGroup) gallery.getChildAt(0)).getChildAt(0).performClick();
         ViewPager pager = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.viewPager);
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void connectionLostWhileExpandingSaysSo() throws Exception {
+        postedIssue(false, "Loose railing", new Date());
+        Dashboard dashboard = loginToDashboard(false);
+        form(dashboard).findViewById(R.id.ivMyIssues).performClick();
+        ExpandableListView list = form(dashboard).findViewById(R.id.expListView_myIssues);
+        Host.waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        list.expandGroup(0);
+        Host.pass(0);
+        background.runAll();
+        network(-1, 0);
+        Host.pass(0);
+        background.runAll();
+        Host.pass(0);
+        assertEquals(SharedVariables.ERROR_NETWORK, Host.alertMessage());
     }
 
     @Test
@@ -152,6 +174,21 @@ public class IssueListsTest extends AppTestBase {
         assertEquals(1, listed(dashboard));
         expand(dashboard, inside);
         checkDetail(dashboard, "Ladder with broken rung", "Jojobera Plant", "Near Miss");
+    }
+
+    @Test
+    public void reportDetailShowsTheCauseOnlyForAHighNearMiss() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+        String high = postedIssue(false, "Open manhole", format.parse("12.04.2025 10:00:00"));
+        String low = postedIssue(false, "Wet floor", format.parse("12.04.2025 11:00:00"));
+        server.issues.get(server.issues.size() - 1).put("Severity", "2");
+        Dashboard dashboard = reports(false, "12-04-2025", "12-04-2025");
+        expand(dashboard, high);
+        View list = form(dashboard).findViewById(R.id.expListView_myIssues);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layoutImdcause).getVisibility());
+        expand(dashboard, low);
+        Host.waitUntil(() -> list.findViewById(R.id.etDescMyIssues) != null && text(list, R.id.etDescMyIssues).equals("Wet floor"));
+        assertEquals(View.GONE, list.findViewById(R.id.layoutImdcause).getVisibility());
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import com.solvano.fennevex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import fennevex.Dashboard;
@@ -61,6 +65,22 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("asha", record.getString("USER_ID"));
         assertEquals("Asha Rao", record.getString("USER_NAME"));
         assertEquals("19.0177", record.getString("LAT"));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.pass(1000);
+        splash.pause().stop().destroy();
+        Host.pass(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void wifiOnlyTabletLogsIn() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        submitLogin("asha", "safe123", false);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_suraksha) != null);
     }
 
     @Test
@@ -143,6 +163,14 @@ public class LaunchAndLoginTest extends AppTestBase {
             assertTrue(Host.alertMessage().startsWith("New version of this app is available."));
             answerDialog(Dialog.BUTTON_POSITIVE);
             assertNotEquals(-1, shadowOf(login).getNextStartedActivity().getDataString().indexOf("details?id=com.solvano.fennevex"));
+
+            server.setAppVersion("1.0.1");
+            login = Host.launch(LoginActivity.class, new Intent());
+            ((EditText) login.findViewById(R.id.etUsername)).setText("asha");
+            ((EditText) login.findViewById(R.id.etPassword)).setText("safe123");
+            login.findViewById(R.id.btnLogin).performClick();
+            Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } finally {
             server.setAppVersion("1.0");
         }

@@ -189,8 +189,22 @@ public class PostIssueTest extends AppTestBase {
         Host.waitUntil(() -> shown(SharedVariables.SAVED_IN_LOCAL_DB_MSG + SharedVariables.PENDING_DATA));
         Host.waitUntil(() -> server.issues.size() == before + 1 && new DatabaseHelper(app).getDataFromPendingTable().isEmpty());
         assertEquals("Gas cylinder left open", server.issues.get(before).getString("IssueDesc"));
+        assertTrue(server.issues.get(before).getString("Img4").length() > 100);
         Host.waitUntil(() -> !postedAlerts().isEmpty());
         assertEquals(List.of(SharedVariables.DATA_SUBMITTED_1 + server.issues.get(before).getString("Issueno") + SharedVariables.DATA_SUBMITTED_2), postedAlerts());
+    }
+
+    @Test
+    public void unknownMobileNetworkNeitherPostsNorClosesTheForm() throws Exception {
+        Dashboard dashboard = fillForm();
+        int before = server.issues.size();
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        form(dashboard).findViewById(R.id.btnSubmit).performClick();
+        Host.waitUntil(() -> shown(SharedVariables.NETWORK_ERROR));
+        assertTrue(shown(SharedVariables.CHECK_INTERNET_CONNECTION));
+        assertTrue(postedAlerts().isEmpty());
+        assertTrue(form(dashboard).findViewById(R.id.btnSubmit).isEnabled());
+        assertEquals(before, server.issues.size());
     }
 
     @Test

@@ -86,8 +86,23 @@ public class RakshaPostIssueTest extends AppTestBase {
         form(dashboard).findViewById(R.id.btnSubmit).performClick();
         Host.waitUntil(() -> shown(SharedVariables.SAVED_IN_LOCAL_DB_MSG + SharedVariables.PENDING_DATA));
         Host.waitUntil(() -> server.rIssues.size() == before + 1 && !postedAlerts().isEmpty());
+        assertTrue(server.rIssues.get(before).getString("IImg2").length() > 100);
+        assertTrue(server.rIssues.get(before).getString("IImg2Name").endsWith(".jpg"));
         assertEquals(List.of(SharedVariables.DATA_SUBMITTED_1 + server.rIssues.get(before).getString("Id") + SharedVariables.DATA_SUBMITTED_2
                 + "\nSecurity Manager : +91 2222000100"), postedAlerts());
+    }
+
+    @Test
+    public void unknownMobileNetworkNeitherPostsNorClosesTheForm() throws Exception {
+        Dashboard dashboard = fillForm();
+        int before = server.rIssues.size();
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        form(dashboard).findViewById(R.id.btnSubmit).performClick();
+        Host.waitUntil(() -> shown(SharedVariables.NETWORK_ERROR));
+        assertTrue(shown(SharedVariables.CHECK_INTERNET_CONNECTION));
+        assertTrue(postedAlerts().isEmpty());
+        assertTrue(form(dashboard).findViewById(R.id.btnSubmit).isEnabled());
+        assertEquals(before, server.rIssues.size());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class StubServer {
     /** The mails sent through MailSet and the usage records sent to the SOAP service. */
     public final List<JSONObject> mails = new ArrayList<JSONObject>();
     public final List<JSONObject> usage = new ArrayList<JSONObject>();
+    /** How many of the next POSTs to answer 503, as a gateway that is briefly down would. */
+    public volatile int refusedPosts;
     private int nextIssueNo = 1001;
     private int nextRIssueNo = 5001;
 
@@ -116,6 +118,10 @@ public class StubServer {
             key = keyed.group(2);
         }
         boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
+        if (post && refusedPosts > 0) {
+            refusedPosts--;
+            return send(exchange, 503, "application/json", error("UNAVAILABLE", "Service unavailable"));
+        }
         Object reply;
         switch (entity) {
             case "UserSet":

@@ -48,6 +48,7 @@ public class AppSelectionActivity extends AppCompatActivity {
                 SharedVariables.IsRakshaApp = false;
                 SharedFunctions.callAnotherActivity(AppSelectionActivity.this,Dashboard.class);
                 // Finishing means back from Dashboard does not return to this screen.
+                dialog.dismiss();
                 finish();
 
             }
@@ -58,6 +59,7 @@ public class AppSelectionActivity extends AppCompatActivity {
                 btnRaksha.setEnabled(false);
                 SharedVariables.IsRakshaApp = true;
                 SharedFunctions.callAnotherActivity(AppSelectionActivity.this,Dashboard.class);
+                dialog.dismiss();
                 finish();
             }
         });
