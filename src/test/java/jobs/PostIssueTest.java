@@ -194,17 +194,21 @@ public class PostIssueTest extends AppTestBase {
         assertEquals(List.of(SharedVariables.DATA_SUBMITTED_1 + server.issues.get(before).getString("Issueno") + SharedVariables.DATA_SUBMITTED_2), postedAlerts());
     }
 
-    @Test
-    public void unknownMobileNetworkNeitherPostsNorClosesTheForm() throws Exception {
-        Dashboard dashboard = fillForm();
-        int before = server.issues.size();
-        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+    /** Submits the filled form on a mobile network of unknown type: nothing is posted, the form stays open and Submit works again. */
+    static void submitOnAnUnknownMobileNetwork(AppTestBase test, Dashboard dashboard, List<JSONObject> sent) {
+        int before = sent.size();
+        test.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
         form(dashboard).findViewById(R.id.btnSubmit).performClick();
         Host.waitUntil(() -> shown(SharedVariables.NETWORK_ERROR));
         assertTrue(shown(SharedVariables.CHECK_INTERNET_CONNECTION));
         assertTrue(postedAlerts().isEmpty());
         assertTrue(form(dashboard).findViewById(R.id.btnSubmit).isEnabled());
-        assertEquals(before, server.issues.size());
+        assertEquals(before, sent.size());
+    }
+
+    @Test
+    public void unknownMobileNetworkNeitherPostsNorClosesTheForm() throws Exception {
+        submitOnAnUnknownMobileNetwork(this, fillForm(), server.issues);
     }
 
     @Test

@@ -26,6 +26,7 @@ import static jobs.PostIssueTest.form;
 import static jobs.PostIssueTest.locate;
 import static jobs.PostIssueTest.postedAlerts;
 import static jobs.PostIssueTest.shown;
+import static jobs.PostIssueTest.submitOnAnUnknownMobileNetwork;
 import static jobs.PostIssueTest.takePhoto;
 import static jobs.PostIssueTest.text;
 import static org.junit.Assert.assertEquals;
@@ -94,15 +95,7 @@ public class RakshaPostIssueTest extends AppTestBase {
 
     @Test
     public void unknownMobileNetworkNeitherPostsNorClosesTheForm() throws Exception {
-        Dashboard dashboard = fillForm();
-        int before = server.rIssues.size();
-        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        form(dashboard).findViewById(R.id.btnSubmit).performClick();
-        Host.waitUntil(() -> shown(SharedVariables.NETWORK_ERROR));
-        assertTrue(shown(SharedVariables.CHECK_INTERNET_CONNECTION));
-        assertTrue(postedAlerts().isEmpty());
-        assertTrue(form(dashboard).findViewById(R.id.btnSubmit).isEnabled());
-        assertEquals(before, server.rIssues.size());
+        submitOnAnUnknownMobileNetwork(this, fillForm(), server.rIssues);
     }
 
     @Test
