@@ -199,7 +199,7 @@ public class Dashboard extends Activity implements DatePickerDialog.OnDateSetLis
     // Fetches reg id from shared preferences and logs it
     private void displayFirebaseRegId() {
         // Mode 0 is MODE_PRIVATE; regId is null when no token has been stored yet.
-        String regId = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        String regId = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);
 

@@ -87,9 +87,9 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		// Mode 0 is MODE_PRIVATE. This must run before initialiseViews, which reads
-		// policy_acceptance from these preferences and wires the Accept button to this editor.
-		sharedPrefrences = getSharedPreferences("POLICY", 0);
+		// This must run before initialiseViews, which reads policy_acceptance from these
+		// preferences and wires the Accept button to this editor.
+		sharedPrefrences = getSharedPreferences("POLICY", MODE_PRIVATE);
 		editor = sharedPrefrences.edit();
 
 		initialiseViews();

@@ -15,8 +15,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        // Mode 0 is MODE_PRIVATE, as Dashboard reads it.
-        getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
+        getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).commit();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
     }
 

@@ -372,17 +372,17 @@ public class MyIssuesFragment extends Fragment {
                 // convertView is recycled between rows.
                 if (isExpanded) {                    
                     rLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    tvIssueNo.setTextColor(Color.parseColor("#1e4e95"));
-                    tvDate.setTextColor(Color.parseColor("#1e4e95"));
-                    tvTime.setTextColor(Color.parseColor("#1e4e95"));
-                    tvIssueNoHeader.setTextColor(Color.parseColor("#1e4e95"));
-                    tvDateHeader.setTextColor(Color.parseColor("#1e4e95"));
-                    tvTimeH.setTextColor(Color.parseColor("#1e4e95"));
-                    tvStatusHeader.setTextColor(Color.parseColor("#1e4e95"));
+                    tvIssueNo.setTextColor(Color.parseColor(SharedVariables.blueColor));
+                    tvDate.setTextColor(Color.parseColor(SharedVariables.blueColor));
+                    tvTime.setTextColor(Color.parseColor(SharedVariables.blueColor));
+                    tvIssueNoHeader.setTextColor(Color.parseColor(SharedVariables.blueColor));
+                    tvDateHeader.setTextColor(Color.parseColor(SharedVariables.blueColor));
+                    tvTimeH.setTextColor(Color.parseColor(SharedVariables.blueColor));
+                    tvStatusHeader.setTextColor(Color.parseColor(SharedVariables.blueColor));
                     ivExpandedCheck.setBackgroundResource(R.drawable.blue_arrow_down);                   
                 }else
                 {
-                    rLayout.setBackgroundColor(Color.parseColor("#1e4e95"));
+                    rLayout.setBackgroundColor(Color.parseColor(SharedVariables.blueColor));
                     tvIssueNo.setTextColor(Color.parseColor("#FFFFFF"));
                     tvDate.setTextColor(Color.parseColor("#FFFFFF"));
                     tvTime.setTextColor(Color.parseColor("#FFFFFF"));

@@ -730,7 +730,7 @@ public class PostIssuesFragment extends Fragment {
 					switch (which) {
 					case 1:
 						selectedMode="camera";
-						if(Build.VERSION.SDK_INT >= 23){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 							if (Utility.checkPermission1(0,getActivity())) {
 							    if (Utility.checkPermission1(1,getActivity())) {
 								if(presentView == R.id.layCapturImage1){
@@ -835,7 +835,7 @@ public class PostIssuesFragment extends Fragment {
 						break;
 				case 0:
 					selectedMode="gallery";	
-						if(Build.VERSION.SDK_INT >= 23){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 							if (Utility.checkPermission1(1,getActivity())) {
 								if(presentView == R.id.layCapturImage1){
 									image1 = "";
@@ -954,7 +954,7 @@ public class PostIssuesFragment extends Fragment {
 			boolean statusOfGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			// With GPS off, the settings dialog is shown and no location is read.
 			if(statusOfGPS){
- 		    if(Build.VERSION.SDK_INT >= 23){
+ 		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 		 				if (Utility.checkPermission1(3,getActivity())) {	 	        
 		 	 	           location = SharedFunctions.getLocation(getActivity());
 		 				}else{

@@ -629,17 +629,17 @@ public class R_MyIssuesFragment extends Fragment {
 					// Expanded view should come here...
 					rlayParent.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-					tvIssNo.setTextColor(Color.parseColor("#1e4e95"));
-					tvDate.setTextColor(Color.parseColor("#1e4e95"));
-					tvTime.setTextColor(Color.parseColor("#1e4e95"));
-					tvIssNoHead.setTextColor(Color.parseColor("#1e4e95"));
-					tvDateH.setTextColor(Color.parseColor("#1e4e95"));
-					tvTimeH.setTextColor(Color.parseColor("#1e4e95"));
-					tvStatus.setTextColor(Color.parseColor("#1e4e95"));
+					tvIssNo.setTextColor(Color.parseColor(SharedVariables.blueColor));
+					tvDate.setTextColor(Color.parseColor(SharedVariables.blueColor));
+					tvTime.setTextColor(Color.parseColor(SharedVariables.blueColor));
+					tvIssNoHead.setTextColor(Color.parseColor(SharedVariables.blueColor));
+					tvDateH.setTextColor(Color.parseColor(SharedVariables.blueColor));
+					tvTimeH.setTextColor(Color.parseColor(SharedVariables.blueColor));
+					tvStatus.setTextColor(Color.parseColor(SharedVariables.blueColor));
 					ivExpand.setBackgroundResource(R.drawable.blue_arrow_down);
 				} else {
 					// Non-expanded view should come here...
-					rlayParent.setBackgroundColor(Color.parseColor("#1e4e95"));
+					rlayParent.setBackgroundColor(Color.parseColor(SharedVariables.blueColor));
 
 					tvIssNo.setTextColor(Color.parseColor("#FFFFFF"));
 					tvDate.setTextColor(Color.parseColor("#FFFFFF"));

@@ -978,7 +978,7 @@ public class R_PostIssuesFragment extends Fragment {
 							// From API 23 a gallery pick needs checkPermission1(1), and camera
 							// capture needs both checkPermission1(0) and (1). Below 23 no check
 							// runs.
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 								if (Utility.checkPermission1(
 										1, getActivity())) {
@@ -1049,7 +1049,7 @@ public class R_PostIssuesFragment extends Fragment {
 
 							selectedMode = "camera";
 
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 								if (Utility.checkPermission1(
 										0, getActivity())) {
@@ -1190,7 +1190,7 @@ public class R_PostIssuesFragment extends Fragment {
 
 		if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 				if (Utility.checkPermission1(3,
 						getActivity())) {
