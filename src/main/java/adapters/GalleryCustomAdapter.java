@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +39,13 @@ public class GalleryCustomAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so an identity check is enough.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container,final int position) {
         // The context must be an Activity, or this cast throws ClassCastException.
-        LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
         View viewItem = inflater.inflate(R.layout.screen_popup, container, false);
         int i = 0;
@@ -67,13 +66,13 @@ public class GalleryCustomAdapter extends PagerAdapter {
             String msg=String.valueOf(ex.getMessage());
 
         }
-        ((ViewPager) container).addView(viewItem);
+        container.addView(viewItem);
         // The same view is added to the pager and returned as its key.
         return viewItem;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

@@ -443,22 +443,22 @@ public class PostIssuesFragment extends Fragment {
 				break;		
 			case R.id.spinIssues:
 				// Width keeps three quarters and height keeps two thirds of the screen.
-				openPopup(spinPlant, (int)(screenWidthHeight[0]-(screenWidthHeight[0]/4)), (int)(screenWidthHeight[1]-(screenWidthHeight[1]/3)));
+				openPopup(spinPlant, screenWidthHeight[0]-(screenWidthHeight[0]/4), screenWidthHeight[1]-(screenWidthHeight[1]/3));
 				break;			
 			case R.id.spinSeverity:
-				openPopup(spinSeverity, (int)(screenWidthHeight[0]-(screenWidthHeight[0]/2)), (int)(screenWidthHeight[1]-(screenWidthHeight[1]/2)));
+				openPopup(spinSeverity, screenWidthHeight[0]-(screenWidthHeight[0]/2), screenWidthHeight[1]-(screenWidthHeight[1]/2));
 				break;
 			case R.id.layoutImeiCause:
-				openPopup(layoutImeiCause, (int)(screenWidthHeight[0]-(screenWidthHeight[0]/4)), (int)(screenWidthHeight[1]-(screenWidthHeight[1]/3)));
+				openPopup(layoutImeiCause, screenWidthHeight[0]-(screenWidthHeight[0]/4), screenWidthHeight[1]-(screenWidthHeight[1]/3));
 				break;
 			case R.id.spinSafetyIncident:
-				openPopup(spinIncident, (int)(screenWidthHeight[0]-(screenWidthHeight[0]/3)), (int)(screenWidthHeight[1]-(screenWidthHeight[1]/3)));
+				openPopup(spinIncident, screenWidthHeight[0]-(screenWidthHeight[0]/3), screenWidthHeight[1]-(screenWidthHeight[1]/3));
 				break;			
 			case R.id.spinLocation:
-				openPopup(spinLocation, (int)(screenWidthHeight[0]-(screenWidthHeight[0]/3)), (int)(screenWidthHeight[1]-(screenWidthHeight[1]/3)));
+				openPopup(spinLocation, screenWidthHeight[0]-(screenWidthHeight[0]/3), screenWidthHeight[1]-(screenWidthHeight[1]/3));
 				break;
 			case R.id.spinLandmarks:
-				openPopup(spinLandmark,(int)(screenWidthHeight[0]),(int)(screenWidthHeight[1]-(screenWidthHeight[1]/3)));
+				openPopup(spinLandmark,screenWidthHeight[0],screenWidthHeight[1]-(screenWidthHeight[1]/3));
 				break;
 			case R.id.btnSubmit:
 				// The request object is built before the authentication task starts. The same call
@@ -532,7 +532,7 @@ public class PostIssuesFragment extends Fragment {
 	 * @param vClicked view on which to set pop up
 	 */
      private void enterDescPopUp(View vClicked) {
-		LayoutInflater inflater = (LayoutInflater)getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		int[] screenWidthHeight = SharedFunctions.getDimesnsionsOfScreen(getActivity());
 		View popupView = inflater.inflate(R.layout.enter_description_pop_up, null);
 		tvChars = (TextView)popupView.findViewById(R.id.tvChars);

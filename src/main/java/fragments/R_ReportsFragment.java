@@ -445,7 +445,7 @@ public class R_ReportsFragment extends Fragment {
 					expListView.collapseGroup ( lastExpandedPosition );
 				}
 				lastExpandedPosition = groupPosition;
-				final Parent iProgress = (Parent) ( (ExpandableListView) expListView ).getAdapter().getItem ( groupPosition );
+				final Parent iProgress = (Parent) expListView.getAdapter().getItem ( groupPosition );
 				// Read later by getChildView and callServiceForChild to load this issue's detail.
 				selectedIssueId = iProgress.getIssueNo();
 			}
@@ -826,7 +826,7 @@ public class R_ReportsFragment extends Fragment {
 	// Shows the issue images in a full-screen popup gallery
 	public void showPopup ( View fromView, Bitmap bitmap ) {
 		int[] dimension = SharedFunctions.getDimesnsionsOfScreen ( getActivity() );
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater1 = getActivity().getLayoutInflater();
 		View pagerView = inflater1.inflate ( R.layout.pager_adapter, null );
 		// Sized to the screen dimensions, index 0 for width and index 1 for height.
 		final PopupWindow popupWindow = new PopupWindow ( pagerView, dimension[0], dimension[1] );
