@@ -423,7 +423,6 @@ public class MyIssuesFragment extends Fragment {
                     MyIssuesFragment.this.view = view;
                 }
                 // Show stored details if present, otherwise fetch them from the server
-                child = new Child();
                 child = db.getChildFromIssueMster(selectedIssueId);
                 if (child.getIssueDesc() != null && !child.getIssueDesc().equalsIgnoreCase(""))
                     setChildData();
@@ -671,7 +670,6 @@ public class MyIssuesFragment extends Fragment {
      */
     public void setChildData() {
         ViewHolder viewHolder = new ViewHolder();
-        child = new Child();
         child = db.getChildFromIssueMster(selectedIssueId);
         viewHolder.tvTitle = (TextView) view.findViewById(R.id.etTitleMyIssues);
         viewHolder.tvPhotos = (TextView) view.findViewById(R.id.tvPhotos);

@@ -580,11 +580,9 @@ public class PostIssuesFragment extends Fragment {
          }
      };
      public JSONObject getJSONObject(int i){
-         Parent P1 = new Parent();
          // Needs a valid index into arrPendingRows and a Parent with at least one Child. Only the
          // first child is sent.
-         P1 = arrPendingRows.get(i);
-         Child c = P1.arrChild.get(0);
+         Child c = arrPendingRows.get(i).arrChild.get(0);
          ArrayList<Media> _arrMedia = c.getArrImages();
          String img1 = "",img2 = "",img3 = "",img4 = "",img5 = "";
          try {

@@ -404,7 +404,6 @@ public class R_MyIssuesFragment extends Fragment {
 	public void setChildData() {
 
 		ViewHolder holderView = new ViewHolder();
-		child = new Child();
 		child = db.getChildFromR_IssueMster(selectedIssueId);
 
 		holderView.tvTitle = (TextView) view.findViewById(R.id.etTitleMyIssues);
@@ -551,7 +550,6 @@ public class R_MyIssuesFragment extends Fragment {
 					// a new row is inflated, so a reused convertView keeps the earlier one.
 					view = convertView;
 				}
-				child = new Child();
 				child = db.getChildFromR_IssueMster(selectedIssueId);
 				// An empty description means this issue's details are not stored locally yet. They
 				// are fetched over the network, and callServiceForChild then calls setChildData.

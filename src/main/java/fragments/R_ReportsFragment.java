@@ -619,7 +619,6 @@ public class R_ReportsFragment extends Fragment {
 	public void setChildData() {
 		String lib_safetyType, lib_severity;
 		ViewHolder holder = new ViewHolder();
-		child = new Child();
 		// Read again here, so the detail shown is the stored one after any fetch.
 		child = db.getChildFromR_ReportMster( selectedIssueId );
 		holder.tvTitle = (TextView) view.findViewById ( R.id.etTitleMyIssues );
