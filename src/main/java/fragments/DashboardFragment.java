@@ -737,13 +737,13 @@ public class DashboardFragment extends Fragment implements DatePickerDialog.OnDa
                         if (SharedVariables.IsRakshaApp) {
                             SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
                             objData = getR_JSONObject(i);
-                            SharedFunctions.callUrlForR_PutRequest(
+                            SharedFunctions.callUrlForR_PostRequest(
                                     SharedVariables.postR_Issue,
                                     getActivity(), objData);
                         } else {
                             SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
                             objData = getJSONObject(i);
-                            SharedFunctions.callUrlForPutRequest(
+                            SharedFunctions.callUrlForPostRequest(
                                     SharedVariables.postIssue,
                                     getActivity(), objData);
                         }

@@ -531,7 +531,7 @@ public class MyIssuesFragment extends Fragment {
                         // row that fails, so it stays empty only when every row was posted.
                         SharedVariables.JSON_PARSE_RESPONSE = "";
                         SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
-                        SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue, getActivity(),getJSONObject(i));
+                        SharedFunctions.callUrlForPostRequest(SharedVariables.postIssue, getActivity(),getJSONObject(i));
                         if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
                             break;
                     }

@@ -614,27 +614,27 @@ public class PostIssuesFragment extends Fragment {
          }
          JSONObject obj = new JSONObject();
          try {
-             JSONObject objIssue2dep = new JSONObject();
-             objIssue2dep.put(SharedVariables.TAG_PLANT, c.getPlantName());
-             objIssue2dep.put(SharedVariables.TAG_CREATED_ON, c.getCreatedOn());
-             objIssue2dep.put(SharedVariables.TAG_SEVERITY, c.getSeverity());
-             objIssue2dep.put(SharedVariables.TAG_CATEGORY,c.getIncident());
-             objIssue2dep.put(SharedVariables.TAG_IMMIACTION, c.getPopupAction());
-             objIssue2dep.put(SharedVariables.TAG_IMMICAUSE, c.getImdCause_id());
-             objIssue2dep.put(SharedVariables.TAG_TITLE, c.getTitle() );
-             objIssue2dep.put(SharedVariables.TAG_LOCATION, c.getLocationDesc());
-             objIssue2dep.put(SharedVariables.TAG_ISSUE_DESC, c.getIssueDesc());
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_1, img1);
-              objIssue2dep.put(SharedVariables.TAG_IMAGE_1_NAME, c.getImage1Name());
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_2, img2);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_2_NAME, c.getImage2Name());
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_3, img3);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_3_NAME, c.getImage3Name());
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_4, img4);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_4_NAME, c.getImage4Name());
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_5, img5);
-             objIssue2dep.put(SharedVariables.TAG_IMAGE_5_NAME, c.getImage5Name());
-             obj.put(SharedVariables.TAG_D, objIssue2dep);
+             JSONObject objIssue = new JSONObject();
+             objIssue.put(SharedVariables.TAG_PLANT, c.getPlantName());
+             objIssue.put(SharedVariables.TAG_CREATED_ON, c.getCreatedOn());
+             objIssue.put(SharedVariables.TAG_SEVERITY, c.getSeverity());
+             objIssue.put(SharedVariables.TAG_CATEGORY,c.getIncident());
+             objIssue.put(SharedVariables.TAG_IMMIACTION, c.getPopupAction());
+             objIssue.put(SharedVariables.TAG_IMMICAUSE, c.getImdCause_id());
+             objIssue.put(SharedVariables.TAG_TITLE, c.getTitle() );
+             objIssue.put(SharedVariables.TAG_LOCATION, c.getLocationDesc());
+             objIssue.put(SharedVariables.TAG_ISSUE_DESC, c.getIssueDesc());
+             objIssue.put(SharedVariables.TAG_IMAGE_1, img1);
+              objIssue.put(SharedVariables.TAG_IMAGE_1_NAME, c.getImage1Name());
+             objIssue.put(SharedVariables.TAG_IMAGE_2, img2);
+             objIssue.put(SharedVariables.TAG_IMAGE_2_NAME, c.getImage2Name());
+             objIssue.put(SharedVariables.TAG_IMAGE_3, img3);
+             objIssue.put(SharedVariables.TAG_IMAGE_3_NAME, c.getImage3Name());
+             objIssue.put(SharedVariables.TAG_IMAGE_4, img4);
+             objIssue.put(SharedVariables.TAG_IMAGE_4_NAME, c.getImage4Name());
+             objIssue.put(SharedVariables.TAG_IMAGE_5, img5);
+             objIssue.put(SharedVariables.TAG_IMAGE_5_NAME, c.getImage5Name());
+             obj.put(SharedVariables.TAG_D, objIssue);
          }catch (Exception e) {
 
          }
@@ -1208,7 +1208,7 @@ public class PostIssuesFragment extends Fragment {
     				 // carry into this one, and the loop stops at the first row that fails.
     				 SharedVariables.JSON_PARSE_RESPONSE = "";
     				 SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
-    				 SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue, getActivity(), getJSONObject(a));
+    				 SharedFunctions.callUrlForPostRequest(SharedVariables.postIssue, getActivity(), getJSONObject(a));
     				 if(!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
     					 break;
     			 }
@@ -1674,8 +1674,8 @@ public class PostIssuesFragment extends Fragment {
             }else{
                 locationData = tvSpinLocation.getText().toString()+"/"+tvLocation.getText().toString()+","+ tvLandmarks.getText().toString();
             }
-			JSONObject objIssue2dep = new JSONObject();
-			objIssue2dep.put(SharedVariables.TAG_PLANT, plantId);
+			JSONObject objIssue = new JSONObject();
+			objIssue.put(SharedVariables.TAG_PLANT, plantId);
 			issueForPendingTable.setPlantName(plantId);
 			String createdOn = "";
 
@@ -1690,40 +1690,40 @@ public class PostIssuesFragment extends Fragment {
                      createdOn = SharedFunctions.getCurrentDate(getActivity(), SharedVariables.SEPARATOR_DOT) + " " + SharedFunctions.getCurrentTime(getActivity());
                  }
              }
-			objIssue2dep.put(SharedVariables.TAG_CREATED_ON, createdOn);
+			objIssue.put(SharedVariables.TAG_CREATED_ON, createdOn);
 			issueForPendingTable.setCreatedOn(createdOn);
-			objIssue2dep.put(SharedVariables.TAG_SEVERITY, severityId);
+			objIssue.put(SharedVariables.TAG_SEVERITY, severityId);
 			issueForPendingTable.setSeverity(severityId);
-			objIssue2dep.put(SharedVariables.TAG_IMMIACTION, postPopupValue);
+			objIssue.put(SharedVariables.TAG_IMMIACTION, postPopupValue);
 			issueForPendingTable.setPopupAction(postPopupValue);
-			objIssue2dep.put(SharedVariables.TAG_IMMICAUSE, IMMEICauseID);
+			objIssue.put(SharedVariables.TAG_IMMICAUSE, IMMEICauseID);
 			issueForPendingTable.setImdCause_id(IMMEICauseID);
 			// The category is sent with a "00" prefix. For example, incidentId "3" goes out as
 			// "003". The pending row stores the same prefixed value.
-			objIssue2dep.put(SharedVariables.TAG_CATEGORY,"00"+incidentId);
+			objIssue.put(SharedVariables.TAG_CATEGORY,"00"+incidentId);
 			issueForPendingTable.setIncident("00"+incidentId);
-			objIssue2dep.put(SharedVariables.TAG_TITLE, getTitleText);
+			objIssue.put(SharedVariables.TAG_TITLE, getTitleText);
 			issueForPendingTable.setTitle(getTitleText);
-			objIssue2dep.put(SharedVariables.TAG_LOCATION, locationData.trim().toString());
+			objIssue.put(SharedVariables.TAG_LOCATION, locationData.trim().toString());
 			issueForPendingTable.setLocationDesc(locationData.trim().toString());
-			objIssue2dep.put(SharedVariables.TAG_ISSUE_DESC, tvEnterDesc.getText().toString());
+			objIssue.put(SharedVariables.TAG_ISSUE_DESC, tvEnterDesc.getText().toString());
 			issueForPendingTable.setIssueDesc(tvEnterDesc.getText().toString());
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_1, img1);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_1_NAME, image1Name);
+			objIssue.put(SharedVariables.TAG_IMAGE_1, img1);
+			objIssue.put(SharedVariables.TAG_IMAGE_1_NAME, image1Name);
 			issueForPendingTable.setImage1Name(image1Name);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_2, img2);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_2_NAME, image2Name);
+			objIssue.put(SharedVariables.TAG_IMAGE_2, img2);
+			objIssue.put(SharedVariables.TAG_IMAGE_2_NAME, image2Name);
 			issueForPendingTable.setImage2Name(image2Name);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_3, img3);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_3_NAME, image3Name);
+			objIssue.put(SharedVariables.TAG_IMAGE_3, img3);
+			objIssue.put(SharedVariables.TAG_IMAGE_3_NAME, image3Name);
 			issueForPendingTable.setImage3Name(image3Name);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_4, img4);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_4_NAME, image4Name);
+			objIssue.put(SharedVariables.TAG_IMAGE_4, img4);
+			objIssue.put(SharedVariables.TAG_IMAGE_4_NAME, image4Name);
 			issueForPendingTable.setImage4Name(image4Name);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_5, img5);
-			objIssue2dep.put(SharedVariables.TAG_IMAGE_5_NAME, image5Name);
+			objIssue.put(SharedVariables.TAG_IMAGE_5, img5);
+			objIssue.put(SharedVariables.TAG_IMAGE_5_NAME, image5Name);
 			issueForPendingTable.setImage5Name(image5Name);
-			obj.put(SharedVariables.TAG_D, objIssue2dep);
+			obj.put(SharedVariables.TAG_D, objIssue);
 
 			issueForPendingTable.setArrImages(arrImages);
 
@@ -1803,7 +1803,7 @@ public class PostIssuesFragment extends Fragment {
 		SharedVariables.JSON_PARSE_RESPONSE = "";
 		SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
 		// Sends objRequest as it was built when Submit was tapped.
-		SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue, getActivity(), objRequest);
+		SharedFunctions.callUrlForPostRequest(SharedVariables.postIssue, getActivity(), objRequest);
 		
 	}
 }

@@ -835,7 +835,7 @@ public class R_MyIssuesFragment extends Fragment {
 					// only when every row was posted.
 					SharedVariables.JSON_PARSE_RESPONSE = "";
 					SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
-					SharedFunctions.callUrlForPutRequest(
+					SharedFunctions.callUrlForPostRequest(
 							SharedVariables.postR_Issue, getActivity(),
 							getR_JSONObject(i));
 					if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))

@@ -1465,7 +1465,7 @@ public class R_PostIssuesFragment extends Fragment {
 		// Cleared first so the check after the call reflects this request only.
 		SharedVariables.JSON_PARSE_RESPONSE = "";
 		SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
-		SharedFunctions.callUrlForR_PutRequest(SharedVariables.postR_Issue,
+		SharedFunctions.callUrlForR_PostRequest(SharedVariables.postR_Issue,
 				getActivity(), objRequest);
 	}
 
@@ -1875,7 +1875,7 @@ public class R_PostIssuesFragment extends Fragment {
 				for (int i = 0; i < arrPendingRows.size(); i++) {
 					SharedVariables.JSON_PARSE_RESPONSE = "";
 					SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
-					SharedFunctions.callUrlForR_PutRequest(
+					SharedFunctions.callUrlForR_PostRequest(
 							SharedVariables.postR_Issue, getActivity(),
 							getR_JSONObject(i));
 					if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))

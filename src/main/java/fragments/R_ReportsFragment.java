@@ -281,7 +281,7 @@ public class R_ReportsFragment extends Fragment {
 						// was posted.
 						SharedVariables.JSON_PARSE_RESPONSE = "";
 						SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
-						SharedFunctions.callUrlForPutRequest ( SharedVariables.postR_Issue, getActivity(), getR_JSONObject( i ) );
+						SharedFunctions.callUrlForPostRequest ( SharedVariables.postR_Issue, getActivity(), getR_JSONObject( i ) );
 						if ( !SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase ( "" ) )
 							break;
 					}
@@ -445,9 +445,9 @@ public class R_ReportsFragment extends Fragment {
 					expListView.collapseGroup ( lastExpandedPosition );
 				}
 				lastExpandedPosition = groupPosition;
-				final Parent iProgress = (Parent) expListView.getAdapter().getItem ( groupPosition );
+				final Parent issue = (Parent) expListView.getAdapter().getItem ( groupPosition );
 				// Read later by getChildView and callServiceForChild to load this issue's detail.
-				selectedIssueId = iProgress.getIssueNo();
+				selectedIssueId = issue.getIssueNo();
 			}
 		};		
 		expListView.setOnGroupExpandListener ( listener );
@@ -617,7 +617,7 @@ public class R_ReportsFragment extends Fragment {
 	
 	//display child data from the database
 	public void setChildData() {
-		String lib_safetyType, lib_severity;
+		String category, severity;
 		ViewHolder holder = new ViewHolder();
 		// Read again here, so the detail shown is the stored one after any fetch.
 		child = db.getChildFromR_ReportMster( selectedIssueId );
@@ -656,24 +656,24 @@ public class R_ReportsFragment extends Fragment {
 		holder.tvTitle.setText ( child.getTitle() );
 		holder.tvDesc.setText ( child.getIssueDesc() );
 		holder.tvLocation.setText ( child.getLocationDesc() );
-		lib_safetyType = db.getR_CategoryNameFromId ( child.getIncident() );
-		lib_severity = db.getSeverityNameFromId ( child.getSeverity() );
-		holder.tvSafetyIncident.setText ( lib_safetyType );
-		holder.tvSeverity.setText ( lib_severity );
+		category = db.getR_CategoryNameFromId ( child.getIncident() );
+		severity = db.getSeverityNameFromId ( child.getSeverity() );
+		holder.tvSafetyIncident.setText ( category );
+		holder.tvSeverity.setText ( severity );
 		// Hidden first, since this view is shared by every expanded issue.
 		holder.layImdcause.setVisibility ( LinearLayout.GONE );
 		// Guards the name comparisons, since either lookup may return null.
 		try {
 			// Near Miss with High or Very High severity shows the immediate cause row. Unsafe
 			// Act/Condition and Incident with any of the four severities hide it.
-			if ( lib_safetyType.equalsIgnoreCase ( "Near Miss" ) && ( lib_severity.equalsIgnoreCase ( "High" ) || lib_severity.equalsIgnoreCase ( "Very High" ) ) ) {
+			if ( category.equalsIgnoreCase ( "Near Miss" ) && ( severity.equalsIgnoreCase ( "High" ) || severity.equalsIgnoreCase ( "Very High" ) ) ) {
 				holder.layImdcause.setVisibility ( LinearLayout.VISIBLE );
 				holder.tvImediateCause.setText ( db.getImediateCauseID ( selectedIssueId ) );
 			}
-			if ( lib_safetyType.equalsIgnoreCase ( "Unsafe Act/Condition" ) && ( lib_severity.equalsIgnoreCase ( "High" ) || lib_severity.equalsIgnoreCase ( "Very High" ) || lib_severity.equalsIgnoreCase ( "Very Low" ) || lib_severity.equalsIgnoreCase ( "Low" ) ) ) {
+			if ( category.equalsIgnoreCase ( "Unsafe Act/Condition" ) && ( severity.equalsIgnoreCase ( "High" ) || severity.equalsIgnoreCase ( "Very High" ) || severity.equalsIgnoreCase ( "Very Low" ) || severity.equalsIgnoreCase ( "Low" ) ) ) {
 				holder.layImdcause.setVisibility ( LinearLayout.GONE );
 			}
-			if ( lib_safetyType.equalsIgnoreCase ( "Incident (Injury/Damage)" ) && ( lib_severity.equalsIgnoreCase ( "High" ) || lib_severity.equalsIgnoreCase ( "Very High" ) || lib_severity.equalsIgnoreCase ( "Very Low" ) || lib_severity.equalsIgnoreCase ( "Low" ) ) ) {
+			if ( category.equalsIgnoreCase ( "Incident (Injury/Damage)" ) && ( severity.equalsIgnoreCase ( "High" ) || severity.equalsIgnoreCase ( "Very High" ) || severity.equalsIgnoreCase ( "Very Low" ) || severity.equalsIgnoreCase ( "Low" ) ) ) {
 				// Hides the immediate cause row for incidents at any of the four severities.
 				holder.layImdcause.setVisibility ( LinearLayout.GONE );
 			}

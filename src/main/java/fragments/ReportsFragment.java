@@ -791,7 +791,7 @@ public class ReportsFragment extends Fragment {
                         // check in onPostExecute sees success only when every row was posted.
                         SharedVariables.JSON_PARSE_RESPONSE ="";
                         SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
-                        SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue , getActivity(), getJSONObject(i));
+                        SharedFunctions.callUrlForPostRequest(SharedVariables.postIssue , getActivity(), getJSONObject(i));
                         if (!SharedVariables.JSON_PARSE_RESPONSE.equalsIgnoreCase(""))
                             break;
                     }

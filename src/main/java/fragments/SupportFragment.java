@@ -424,7 +424,7 @@ public class SupportFragment extends Fragment {
 				if (SharedFunctions.isInternetOn(getActivity())) {
 					// The service name is set right before the request it labels.
 					SharedVariables.WEBSERVICE_NAME = SharedVariables.SEND_MAIL;
-					SharedFunctions.callUrlForPutRequest(SharedVariables.sendMail,
+					SharedFunctions.callUrlForPostRequest(SharedVariables.sendMail,
 							getActivity(), createJSONObject());
 				} else
 					getActivity().runOnUiThread(new Runnable() {
@@ -651,13 +651,13 @@ public class SupportFragment extends Fragment {
 
 						if (SharedVariables.IsRakshaApp) {
 							SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
-							SharedFunctions.callUrlForR_PutRequest(
+							SharedFunctions.callUrlForR_PostRequest(
 									SharedVariables.postR_Issue, getActivity(),
 									getR_JSONObject(i));
 
 						} else {
 							SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
-							SharedFunctions.callUrlForPutRequest(
+							SharedFunctions.callUrlForPostRequest(
 									SharedVariables.postIssue, getActivity(),
 									getJSONObject(i));
 						}

@@ -54,12 +54,12 @@ public class IssueListsTest extends AppTestBase {
             d.put("CreatedDate", when).put("Category", "002").put("ZzcommentText", description).put("LocDescription", "Control Room/")
                     .put("Immicause", "").put("IImg1", image);
             SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_R_ISSUES;
-            SharedFunctions.callUrlForR_PutRequest(SharedVariables.postR_Issue, app, new JSONObject().put("d", d));
+            SharedFunctions.callUrlForR_PostRequest(SharedVariables.postR_Issue, app, new JSONObject().put("d", d));
         } else {
             d.put("CreatedOn", when).put("Category", "002").put("IssueDesc", description).put("LocationDesc", "Switch Yard/")
                     .put("ImmiCause", "2").put("Img1", image);
             SharedVariables.WEBSERVICE_NAME = SharedVariables.SUBMIT_ISSUES;
-            SharedFunctions.callUrlForPutRequest(SharedVariables.postIssue, app, new JSONObject().put("d", d));
+            SharedFunctions.callUrlForPostRequest(SharedVariables.postIssue, app, new JSONObject().put("d", d));
         }
         assertEquals("", SharedVariables.JSON_PARSE_RESPONSE);
         DatabaseHelper db = new DatabaseHelper(app);
